@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -84,6 +85,7 @@ public class WAMS {
         banner.setGravity(Gravity.CENTER);
         banner.setMinHeight((int) (50 * activity.getResources().getDisplayMetrics().density));
         banner.setBackgroundColor(0xFFFFE082);
+        banner.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return banner;
     }
 
@@ -109,6 +111,7 @@ public class WAMS {
         word.setText("Ad");
         word.setTextSize(48);
         word.setTextColor(0xFFFFFFFF);
+        word.setGravity(Gravity.CENTER);
         content.addView(word);
         Button close = new Button(activity);
         close.setId(android.R.id.closeButton);

@@ -21,7 +21,7 @@ public class NativeAd {
     }
 
     public Image getAdIcon() {
-        return new Image("drawable://" + android.R.drawable.sym_def_app_icon);
+        return new Image("drawable://" + android.R.drawable.star_big_on);
     }
 
     public String getAdTitle() {
