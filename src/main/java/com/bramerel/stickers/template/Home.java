@@ -168,6 +168,9 @@ public class Home extends WAMSActivity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        if (savedInstanceState != null) {
+            _SelectedImagePath = savedInstanceState.getString("selectedImagePath");
+        }
 
 
         // These calls register fixed device hashes with the Facebook ad settings.
@@ -261,7 +264,8 @@ public class Home extends WAMSActivity implements View.OnClickListener {
             Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 
             // The capture path is stored before the camera starts, because the camera result
-            // returns no path. onActivityResult for request code 0 reads this field.
+            // returns no path. onActivityResult for request code 0 reads this field, which
+            // onSaveInstanceState keeps if Home is recreated meanwhile.
             File f = Helper.createImageFile();
             _SelectedImagePath = f.getAbsolutePath();
             Log.v("FILE_TEST", _SelectedImagePath);
@@ -326,6 +330,12 @@ public class Home extends WAMSActivity implements View.OnClickListener {
         _CameraButton.startAnimation(_AnimationPop2);
         _AnimationPop3.setStartOffset((long) (4.38 * BASE_DELAY));
         _MoreAppsButton.startAnimation(_AnimationPop3);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selectedImagePath", _SelectedImagePath);
     }
 
     public void onClick(View v) {
@@ -418,8 +428,8 @@ public class Home extends WAMSActivity implements View.OnClickListener {
                 }
 
                 case 1: {
-                    // A path that contains "http" is treated as a remote image and rejected. Any
-                    // exception during the path lookup, such as no DATA row, is only printed.
+                    // A path that contains "http" is treated as a remote image and rejected, and so
+                    // is a pick whose path can't be looked up, such as one with no DATA row.
                     _ChosenImageUri = data.getData();
                     try {
                         _SelectedImagePath = getPath(_ChosenImageUri);
@@ -434,6 +444,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(this, getString(R.string.read_from_gallery_failed), Toast.LENGTH_LONG).show();
                     }
                     break;
                 }

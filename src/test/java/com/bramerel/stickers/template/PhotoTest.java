@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -140,9 +141,10 @@ public class PhotoTest {
     }
 
     @Test
-    public void cameraPhotoOpensTheEditorShowingItAndNoCameraToasts() throws Exception {
+    public void cameraPhotoOpensTheEditorShowingItEvenAfterRecreationAndNoCameraToasts() throws Exception {
         shadowOf(app).grantPermissions(STORAGE);
-        Home home = Launcher.launch(false).get();
+        ActivityController<Home> controller = Launcher.launch(false);
+        Home home = controller.get();
         home.findViewById(R.id.button_camera).performClick();
         assertEquals(home.getString(R.string.noCamera), ShadowToast.getTextOfLatestToast());
 
@@ -151,6 +153,8 @@ public class PhotoTest {
         Intent capture = shadowOf(home).getNextStartedActivityForResult().intent;
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         writePhoto(new File(output.getPath()));
+        // The system may recreate Home while the camera app is open.
+        home = controller.recreate().get();
         shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(home.getString(R.string.messageSaved), ShadowToast.getTextOfLatestToast());
         Intent editor = shadowOf(home).getNextStartedActivity();
