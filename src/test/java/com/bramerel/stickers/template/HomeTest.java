@@ -22,7 +22,7 @@ import java.time.Duration;
 
 import promotion.PromoWall;
 
-/** The start screen, its loading overlay, menu, more apps, ads and back (jobs 1 and 6 to 9). */
+/** The start screen, its loading overlay, menu, more apps, ads and back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -41,7 +41,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Storage permissions, camera, gallery and Editor (jobs 2 to 5). */
+/** Storage permissions, camera, gallery and Editor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoTest {
