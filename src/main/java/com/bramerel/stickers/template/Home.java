@@ -57,7 +57,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
     ImageLoader imageLoader;
 
     private ImageView _CameraButton;
-    private ImageView _GallerButton;
+    private ImageView _GalleryButton;
     private ImageView _MoreAppsButton;
 
     private Animation _AnimationPop1;
@@ -201,7 +201,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
         BannerLayout = (RelativeLayout) findViewById(R.id.adsdkContent);
 
         init();
-        setClikcListeners();
+        setClickListeners();
         initImageLoader();
 
         // A base delay of 100 ms staggers the pop-in animations: 250 ms for gallery, 375 ms for
@@ -247,7 +247,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
 
     private void init() {
         _CameraButton = (ImageView) findViewById(R.id.button_camera);
-        _GallerButton = (ImageView) findViewById(R.id.button_gallery);
+        _GalleryButton = (ImageView) findViewById(R.id.button_gallery);
         _MoreAppsButton = (ImageView) findViewById(R.id.button_more_apps);
         // The has_more_apps resource must parse as an integer. 0 hides the button; 1 and 2 select
         // the target in onClick.
@@ -280,7 +280,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
 
     private void openGalleryForImage() {
         String state = Environment.getExternalStorageState();
-        _GallerButton.startAnimation(_AnimationPop1);
+        _GalleryButton.startAnimation(_AnimationPop1);
         // The gallery is opened only when external storage is mounted. Otherwise the dialog
         // reports the current state string.
         if (state.equals(Environment.MEDIA_MOUNTED)) {
@@ -308,9 +308,9 @@ public class Home extends WAMSActivity implements View.OnClickListener {
         imageLoader.init(config);
     }
 
-    private void setClikcListeners() {
+    private void setClickListeners() {
         _CameraButton.setOnClickListener(this);
-        _GallerButton.setOnClickListener(this);
+        _GalleryButton.setOnClickListener(this);
         _MoreAppsButton.setOnClickListener(this);
     }
 
@@ -324,7 +324,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
         // _AnimationPop1 is started on the gallery button here, and then replaced by the click
         // animation in every onClick.
         _AnimationPop1.setStartOffset((long) (2.5 * BASE_DELAY));
-        _GallerButton.startAnimation(_AnimationPop1);
+        _GalleryButton.startAnimation(_AnimationPop1);
         _AnimationPopLogo1.setStartOffset((long) (2 * BASE_DELAY));
         _AnimationPop2.setStartOffset((long) (3.75 * BASE_DELAY));
         _CameraButton.startAnimation(_AnimationPop2);
@@ -464,10 +464,10 @@ public class Home extends WAMSActivity implements View.OnClickListener {
         return cursor.getString(column_index);
     }
 
-    protected boolean checkIfImageIsURL(String imagePath2) {
+    protected boolean checkIfImageIsURL(String imagePath) {
         // This is a substring check, so any local path that contains "http" anywhere is also
         // treated as a URL.
-        if (imagePath2.contains("http")) {
+        if (imagePath.contains("http")) {
             return true;
         } else {
             return false;
@@ -623,11 +623,11 @@ public class Home extends WAMSActivity implements View.OnClickListener {
             // count as ad clicks.
             nativeAd.registerViewForInteraction(nativeAdClick);
 
-            AdChoicesView nativeChoiseView = new AdChoicesView(this, nativeAd, true);
+            AdChoicesView nativeChoiceView = new AdChoicesView(this, nativeAd, true);
             RelativeLayout chView = (RelativeLayout) nativeContainer.findViewById(R.id.choise_holder);
-            if (nativeChoiseView != null) {
+            if (nativeChoiceView != null) {
                 chView.removeAllViews();
-                chView.addView(nativeChoiseView);
+                chView.addView(nativeChoiceView);
             }
 
             NativeHolder.removeAllViews();
