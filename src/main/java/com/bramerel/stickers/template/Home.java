@@ -125,8 +125,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
                             dialog.cancel();
                         }
                     });
-                    AlertDialog dialogA = adb.create();
-                    dialogA.show();
+                    adb.create().show();
 
                 }
             } else if (grantResults.length == 2 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
@@ -157,8 +156,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
                     ActivityCompat.requestPermissions(Home.this, PERMISSION_LIST, PERMISSION_REQUEST);
                 }
             });
-            AlertDialog dialogA = adb.create();
-            dialogA.show();
+            adb.create().show();
         } else {
             ActivityCompat.requestPermissions(Home.this, PERMISSION_LIST, PERMISSION_REQUEST);
         }
@@ -177,7 +175,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
         AdSettings.addTestDevice("077d478b89614b07e3712963bb4d756a");
         AdSettings.addTestDevice("3f21ed5b7d11d0f3d88087186359d0c6");
 
-        NativeHolder = (RelativeLayout)findViewById(R.id.main_native_ad_holder);
+        NativeHolder = findViewById(R.id.main_native_ad_holder);
 
         // Runtime permissions exist only from API 23 (M) up; below that they are granted at
         // install, so the app counts as usable straight away.
@@ -198,7 +196,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
         WAMS.getInstance().init(this, this, this);
         WAMS.getInstance().setShowLog(true);
 
-        BannerLayout = (RelativeLayout) findViewById(R.id.adsdkContent);
+        BannerLayout = findViewById(R.id.adsdkContent);
 
         init();
         setClickListeners();
@@ -213,10 +211,10 @@ public class Home extends WAMSActivity implements View.OnClickListener {
 
 
     private void initLoading() {
-        avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        avi = findViewById(R.id.avi);
         avi.show();
 
-        loadingHolder = (RelativeLayout) findViewById(R.id.loading_holder);
+        loadingHolder = findViewById(R.id.loading_holder);
 
         // The loading_time_ms string resource must parse as an integer, or onCreate throws
         // NumberFormatException. The timer fires once the delay ends, and onAppStartLoaded can
@@ -246,9 +244,9 @@ public class Home extends WAMSActivity implements View.OnClickListener {
     }
 
     private void init() {
-        _CameraButton = (ImageView) findViewById(R.id.button_camera);
-        _GalleryButton = (ImageView) findViewById(R.id.button_gallery);
-        _MoreAppsButton = (ImageView) findViewById(R.id.button_more_apps);
+        _CameraButton = findViewById(R.id.button_camera);
+        _GalleryButton = findViewById(R.id.button_gallery);
+        _MoreAppsButton = findViewById(R.id.button_more_apps);
         // The has_more_apps resource must parse as an integer. 0 hides the button; 1 and 2 select
         // the target in onClick.
         if (Integer.parseInt(getString(R.string.has_more_apps)) == 0) {
@@ -340,8 +338,6 @@ public class Home extends WAMSActivity implements View.OnClickListener {
 
     public void onClick(View v) {
         _AnimationPop1 = AnimationUtils.loadAnimation(this, R.anim.animation_click_pop);
-
-        String state = Environment.getExternalStorageState();
 
         switch (v.getId()) {
             case R.id.button_gallery: {
@@ -534,9 +530,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
 
     @Override
     public void onWAMSBannerReady(String actionId) {
-        View v_banner = null;
-
-        v_banner = WAMS.getInstance()
+        View v_banner = WAMS.getInstance()
                 .addBanner(this, getString(R.string.Banner));
 
         Log.e("START", "BANNER READY");
@@ -594,7 +588,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
             RelativeLayout nativeContainer = (RelativeLayout) inflater.inflate(R.layout.main_native_ad, null);
 
 
-            ImageView nativeIcon = (ImageView) nativeContainer.findViewById(R.id.main_native_icon);
+            ImageView nativeIcon = nativeContainer.findViewById(R.id.main_native_icon);
             try {
 
                 imageLoader.displayImage(nativeAd.getAdIcon().getUrl(), nativeIcon);
@@ -602,7 +596,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
                 Log.e("NATIVE_TEST", "Can not load ad icon for error: " + e.toString());
             }
 
-            TextView nativeText = (TextView) nativeContainer.findViewById(R.id.main_native_title);
+            TextView nativeText = nativeContainer.findViewById(R.id.main_native_title);
             String titleText = nativeAd.getAdTitle();
             // Long ad texts are cut to fit: a title over 30 characters keeps 27 and adds "...",
             // making 30. A call to action over 25 keeps 22 plus "...", making 25.
@@ -611,20 +605,20 @@ public class Home extends WAMSActivity implements View.OnClickListener {
             }
             nativeText.setText(titleText);
 
-            TextView nativeButton = (TextView) nativeContainer.findViewById(R.id.main_native_cta_text);
+            TextView nativeButton = nativeContainer.findViewById(R.id.main_native_cta_text);
             String buttonText = nativeAd.getAdCallToAction();
             if(buttonText.length() > 25) {
                 buttonText = buttonText.substring(0,22) + "...";
             }
             nativeButton.setText(buttonText);
 
-            RelativeLayout nativeAdClick = (RelativeLayout) nativeContainer.findViewById(R.id.main_native_click);
+            RelativeLayout nativeAdClick = nativeContainer.findViewById(R.id.main_native_click);
             // Only the inner click area is registered, so taps elsewhere on the container do not
             // count as ad clicks.
             nativeAd.registerViewForInteraction(nativeAdClick);
 
             AdChoicesView nativeChoiceView = new AdChoicesView(this, nativeAd, true);
-            RelativeLayout chView = (RelativeLayout) nativeContainer.findViewById(R.id.choise_holder);
+            RelativeLayout chView = nativeContainer.findViewById(R.id.choise_holder);
             if (nativeChoiceView != null) {
                 chView.removeAllViews();
                 chView.addView(nativeChoiceView);
