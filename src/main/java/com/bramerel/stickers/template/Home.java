@@ -262,17 +262,17 @@ public class Home extends WAMSActivity implements View.OnClickListener {
             Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 
             // The capture path is stored before the camera starts, because the camera result
-            // returns no path. onActivityResult for request code 0 reads this field, which
+            // returns no path. onActivityResult for MODE_CAMERA reads this field, which
             // onSaveInstanceState keeps if Home is recreated meanwhile.
             File f = Helper.createImageFile();
             _SelectedImagePath = f.getAbsolutePath();
             Log.v("FILE_TEST", _SelectedImagePath);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
-            // Request code 0 means camera and 1 means gallery; onActivityResult switches on these
-            // literals.
-            startActivityForResult(cameraIntent, 0);
+            // The request code is the mode, MODE_CAMERA here and MODE_GALLERY for the gallery;
+            // onActivityResult switches on it.
+            startActivityForResult(cameraIntent, MODE_CAMERA);
         } else {
-            Toast.makeText(this, this.getString(R.string.noCamera), 0).show();
+            Toast.makeText(this, this.getString(R.string.noCamera), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -396,7 +396,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
     public void openGallery(Context con) {
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         photoPickerIntent.setType("image/*");
-        startActivityForResult(photoPickerIntent, 1);
+        startActivityForResult(photoPickerIntent, MODE_GALLERY);
     }
 
     @Override
@@ -404,7 +404,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 0: {
+                case MODE_CAMERA: {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.messageSaved), Toast.LENGTH_LONG).show();
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
@@ -423,7 +423,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
                     break;
                 }
 
-                case 1: {
+                case MODE_GALLERY: {
                     // A path that contains "http" is treated as a remote image and rejected, and so
                     // is a pick whose path can't be looked up, such as one with no DATA row.
                     _ChosenImageUri = data.getData();
